@@ -157,7 +157,7 @@ public class GenConfigMainActivity extends Activity {
                 Toast.makeText(getApplicationContext(), Error, Toast.LENGTH_SHORT).show();
 
             } else {
-            	if(Content.equals("Ok")){
+            	if(Content.trim().equals("Ok")){
             		Toast.makeText(getApplicationContext(), "Configured Successfully", Toast.LENGTH_SHORT).show();
             	}
             	try {

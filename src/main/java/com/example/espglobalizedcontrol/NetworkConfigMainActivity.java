@@ -54,7 +54,7 @@ public class NetworkConfigMainActivity extends Activity {
 		
 		
 		// ip, netmask and gateway can only be configured over the local connection
-		if(ip.equals("http://controller.example")){
+		if(ip.equals("http://iot-server.example")){
 			
 			ipField.setEnabled(false);
 			netmaskField.setEnabled(false);
@@ -72,7 +72,7 @@ public class NetworkConfigMainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				if(ip.equals("http://controller.example")){
+				if(ip.equals("http://iot-server.example")){
 					
 					
 					String serverURL = MainActivity.pub_ip
