@@ -93,11 +93,13 @@ public class MainActivityTest extends StandInTestCase {
 	@Test
 	public void menuOpensTheSettingsScreensAndKeepsTwoOfThemToLocal() throws Exception {
 		MainActivity activity = launch();
+		settle();
 
+		int shown = ShadowToast.shownToastCount();
 		select(activity, R.id.gn_config);
 		select(activity, R.id.nw_info);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(shown + 2, ShadowToast.shownToastCount());
 		assertEquals("It works only on Local", ShadowToast.getTextOfLatestToast());
 		assertTrue(open(activity, R.id.nw_config) instanceof NetworkConfigMainActivity);
 

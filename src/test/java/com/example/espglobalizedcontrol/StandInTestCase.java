@@ -43,9 +43,10 @@ public abstract class StandInTestCase {
 		MainActivity.i = 0;
 	}
 
-	// The proxy setting stays, so that nothing goes to the app's fixed addresses
+	// Lets the requests of the test end first; the proxy setting stays, so that nothing goes to the app's fixed addresses
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws InterruptedException {
+		settle();
 		standIn.stop(0);
 	}
 
