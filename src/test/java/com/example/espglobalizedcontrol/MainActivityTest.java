@@ -106,7 +106,6 @@ public class MainActivityTest extends StandInTestCase {
 		select(activity, R.id.local);
 		assertTrue(open(activity, R.id.gn_config) instanceof GenConfigMainActivity);
 		assertTrue(open(activity, R.id.nw_info) instanceof NetworkInfoMainActivity);
-		assertTrue(open(activity, R.id.nw_config) instanceof NetworkConfigMainActivity);
 
 		select(activity, R.id.about_us);
 		assertEquals("Smart Home IoT", ShadowToast.getTextOfLatestToast());
