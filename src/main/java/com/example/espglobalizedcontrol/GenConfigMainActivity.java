@@ -2,6 +2,7 @@ package com.example.espglobalizedcontrol;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -49,8 +50,8 @@ public class GenConfigMainActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				String serverURL = MainActivity.pub_ip + "/gen_config?" +
-				"mail_id=" + mailIdField.getText().toString() +
-				"&sensor_threshold=" + thresholdField.getText().toString();
+				"mail_id=" + Uri.encode(mailIdField.getText().toString()) +
+				"&sensor_threshold=" + Uri.encode(thresholdField.getText().toString());
 				
 				new LongOperation().execute(serverURL);
 			}
@@ -115,6 +116,7 @@ public class GenConfigMainActivity extends Activity {
                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                wr.write( data );
                wr.flush();
+               wr.close();
             
                // Get the server response 
                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -134,7 +136,7 @@ public class GenConfigMainActivity extends Activity {
            }
            catch(Exception ex)
            {
-               Error = ex.getMessage();
+               Error = ex.getMessage() != null ? ex.getMessage() : ex.toString();
            }
            finally
            {

@@ -50,6 +50,7 @@ public class MainActivity extends Activity {
 		// Initial state request
 		String serverURL2 = "http://iot-server.example/office_use/for_client/esp_sample_data.json";
 		
+		i=1;
 		new LongOperation().execute(serverURL2);
 		
 		sensorView = (TextView) findViewById(R.id.textView1);
@@ -345,6 +346,7 @@ public class MainActivity extends Activity {
                OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                wr.write( data );
                wr.flush();
+               wr.close();
             
                // Get the server response 
                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -364,7 +366,7 @@ public class MainActivity extends Activity {
            }
            catch(Exception ex)
            {
-               Error = ex.getMessage();
+               Error = ex.getMessage() != null ? ex.getMessage() : ex.toString();
            }
            finally
            {

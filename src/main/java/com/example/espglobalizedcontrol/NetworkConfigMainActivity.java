@@ -81,8 +81,9 @@ public class NetworkConfigMainActivity extends Activity {
 											+"&psk="
 											+encodeParam(passwordField.getText().toString());
 					
+					// the toast leaves the password out
 					Toast.makeText(getApplicationContext(), 
-							serverURL, 
+							serverURL.substring(0, serverURL.lastIndexOf('=') + 1), 
 							Toast.LENGTH_LONG).show();
 					
 					new LongOperation().execute(serverURL);
@@ -98,8 +99,9 @@ public class NetworkConfigMainActivity extends Activity {
 					+"&password="
 					+encodeParam(passwordField.getText().toString());
 					
+					// the toast leaves the password out
 					Toast.makeText(getApplicationContext(), 
-							serverURL, 
+							serverURL.substring(0, serverURL.lastIndexOf('=') + 1), 
 							Toast.LENGTH_LONG).show();
 					
 					new LongOperation().execute(serverURL);
@@ -195,6 +197,7 @@ public class NetworkConfigMainActivity extends Activity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data); 
                 wr.flush();
+                wr.close();
 
                 // Read Server Response
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -216,7 +219,7 @@ public class NetworkConfigMainActivity extends Activity {
             }
             catch(Exception ex)
             {
-                Error = ex.getMessage();
+                Error = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             finally
             {

@@ -147,6 +147,7 @@ public class NetworkInfoMainActivity extends Activity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data); 
                 wr.flush();
+                wr.close();
 
                 // Read Server Response
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -168,7 +169,7 @@ public class NetworkInfoMainActivity extends Activity {
             }
             catch(Exception ex)
             {
-                Error = ex.getMessage();
+                Error = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             finally
             {

@@ -28,19 +28,22 @@ public class MainActivityTest extends StandInTestCase {
 
 	@Test
 	public void opensInGlobalModeAndAsksTheServerForTheStartState() throws Exception {
+		send(GLOBAL + "/office_use/for_client/Server_Main_File.php?btn2=ON");
 		MainActivity activity = launch();
 		settle();
 
 		assertEquals("Global", text(activity, R.id.textView11));
+		assertTrue("the start state is shown", checked(activity, 2));
+		assertEquals("N/A", text(activity, R.id.textView1));
 		assertEquals(6, optionsMenu(activity).size());
 		assertNull("no error", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void refreshReadsTheButtonsFromTheServerInGlobalAndFromTheUnitInLocal() throws Exception {
-		send(GLOBAL + "/office_use/for_client/Server_Main_File.php?btn2=ON");
 		MainActivity activity = launch();
 		settle();
+		send(GLOBAL + "/office_use/for_client/Server_Main_File.php?btn2=ON");
 		click(activity, R.id.button1);
 		waitUntil("switch 2 on", () -> checked(activity, 2));
 		assertEquals("N/A", text(activity, R.id.textView1));

@@ -58,7 +58,7 @@ public class SettingsScreensTest extends StandInTestCase {
 		type(config, R.id.editText1, "Attic Net");
 		type(config, R.id.editText2, "p&ss");
 		click(config, R.id.button1);
-		assertEquals(LOCAL + "/config.html?ssid=Attic+Net&password=p%26ss", ShadowToast.getTextOfLatestToast());
+		assertEquals(LOCAL + "/config.html?ssid=Attic+Net&password=", ShadowToast.getTextOfLatestToast());
 
 		Activity again = open(main, R.id.nw_config);
 		waitUntil("the new ssid", () -> text(again, R.id.editText1).equals("Attic Net"));
@@ -79,7 +79,7 @@ public class SettingsScreensTest extends StandInTestCase {
 		type(config, R.id.editText1, "Cellar");
 		type(config, R.id.editText2, "psk2");
 		click(config, R.id.button1);
-		assertEquals(GLOBAL + "/office_use/device/Server_Main_File.php?ssid=Cellar&psk=psk2",
+		assertEquals(GLOBAL + "/office_use/device/Server_Main_File.php?ssid=Cellar&psk=",
 				ShadowToast.getTextOfLatestToast());
 
 		// reads back from the unit itself
