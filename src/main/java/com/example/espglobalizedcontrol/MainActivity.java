@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends Activity {
 	public static String pub_ip = "http://iot-server.example";
-	public static int i =0;
+	public static int stateRequest =0;
 	String  serverURL;
 	
 	final Context context = this;
@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 		// Initial state request
 		String serverURL2 = "http://iot-server.example/office_use/for_client/esp_sample_data.json";
 		
-		i=1;
+		stateRequest=1;
 		new LongOperation().execute(serverURL2);
 		
 		sensorView = (TextView) findViewById(R.id.textView1);
@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 		actionButton.setOnClickListener(new View.OnClickListener() {	
 		@Override
 			public void onClick(View arg0) {
-				i=1;
+				stateRequest=1;
 				Toast.makeText(getApplicationContext(), pub_ip, Toast.LENGTH_SHORT).show();
 				if(pub_ip.equals("http://192.168.4.1:9786")){
 					serverURL = "http://192.168.4.1:9786/app_btn_state_page";
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	
 		        if(isChecked) { 
-		        	i=0;
+		        	stateRequest=0;
 		        	
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL =  "http://192.168.4.1:9786/app_ctrl_page?btn1=ON";
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
 		          new LongOperation().execute(serverURL);
 		        }
 		        else {
-		        	i=0;
+		        	stateRequest=0;
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL = "http://192.168.4.1:9786/app_ctrl_page?btn1=OFF"; 
 		        	}else{
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	
 		        if(isChecked) { 
-		        	i=0;
+		        	stateRequest=0;
 		        	
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL =  "http://192.168.4.1:9786/app_ctrl_page?btn2=ON";
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 		          new LongOperation().execute(serverURL);
 		        }
 		        else {
-		        	i=0;
+		        	stateRequest=0;
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL = "http://192.168.4.1:9786/app_ctrl_page?btn2=OFF"; 
 		        	}else{
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	
 		        if(isChecked) { 
-		        	i=0;
+		        	stateRequest=0;
 		        	
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL =  "http://192.168.4.1:9786/app_ctrl_page?btn3=ON";
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
 		          new LongOperation().execute(serverURL);
 		        }
 		        else {
-		        	i=0;
+		        	stateRequest=0;
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL = "http://192.168.4.1:9786/app_ctrl_page?btn3=OFF"; 
 		        	}else{
@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	
 		        if(isChecked) { 
-		        	i=0;
+		        	stateRequest=0;
 		       
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL =  "http://192.168.4.1:9786/app_ctrl_page?btn4=ON";
@@ -188,7 +188,7 @@ public class MainActivity extends Activity {
 		          new LongOperation().execute(serverURL);
 		        }
 		        else {
-		        	i=0;
+		        	stateRequest=0;
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL = "http://192.168.4.1:9786/app_ctrl_page?btn4=OFF"; 
 		        	}else{
@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	
 		        if(isChecked) { 
-		        	i=0;
+		        	stateRequest=0;
 		        	
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL =  "http://192.168.4.1:9786/app_ctrl_page?btn5=ON";
@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
 		          new LongOperation().execute(serverURL);
 		        }
 		        else {
-		        	i=0;
+		        	stateRequest=0;
 		        	if(pub_ip.equals("http://192.168.4.1:9786")){
 		        		serverURL = "http://192.168.4.1:9786/app_ctrl_page?btn5=OFF"; 
 		        	}else{
@@ -401,7 +401,7 @@ public class MainActivity extends Activity {
 						String btn4 = jsonResponse.optString("btn4").toString();
 						String btn5 = jsonResponse.optString("btn5").toString();
 						
-						 if(i==1){
+						 if(stateRequest==1){
 							 sensorView.setText(sen);
 						 
 							
@@ -447,7 +447,7 @@ public class MainActivity extends Activity {
 						String btn4 = jsonResponse.optString("esp_app_btn4").toString();
 						String btn5 = jsonResponse.optString("esp_app_btn5").toString();
 						
-						 if(i==1){
+						 if(stateRequest==1){
 							 sensorView.setText(sen);
 						 
 							

@@ -40,7 +40,7 @@ public abstract class StandInTestCase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(standIn.getAddress().getPort()));
 		MainActivity.pub_ip = GLOBAL;
-		MainActivity.i = 0;
+		MainActivity.stateRequest = 0;
 	}
 
 	// Lets the requests of the test end first; the proxy setting stays, so that nothing goes to the app's fixed addresses
